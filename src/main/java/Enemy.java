@@ -812,7 +812,7 @@ public final class Enemy extends UnitBase {
 
       for(index = start; index < GameWorld.playerBullets.length; ++index) {
          if (GameWorld.playerBullets[index] == null) {
-            GameWorld.playerBullets[index] = new Bullet(this.posX + this.offsetX[idx], this.posY + this.offsetY[idx] - UnitBase.yOffset(this.weapons[0].bulletType), this.weapons[typeIndex].bulletType, this.weapons[typeIndex].cooldown, this.weapons[typeIndex].bulletSpeed, radius, true);
+            GameWorld.playerBullets[index] = new Bullet(this.posX + this.offsetX[idx], this.posY + this.offsetY[idx] - UnitBase.yOffset(this.weapons[typeIndex].bulletType), this.weapons[typeIndex].bulletType, this.weapons[typeIndex].cooldown, this.weapons[typeIndex].bulletSpeed, radius, true);
             ++GameWorld.playerBulletCount;
             break;
          }

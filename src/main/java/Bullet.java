@@ -1,0 +1,25 @@
+public final class Bullet extends UnitBase {
+   // Angle in degrees with y pointing down: 0 right, 90 down, 270 up; -1 aims at the player.
+   public Bullet(int x, int y, byte type, byte cooldown, short speed, int angle, boolean fromPlayer) {
+      this.posX = x;
+      this.posY = y;
+      this.type = type;
+      this.state = 1;
+      // The cooldown of the slot that fired it is what the bullet costs on a hit.
+      this.damage = cooldown;
+      this.halfWidth = (short)(UnitBase.BULLET_SIZES[type][0] * 100);
+      this.halfHeight = (short)UnitBase.yOffset(type);
+      if (angle == -1) {
+         this.hit(speed, GameWorld.player);
+      } else {
+         double radians = Math.toRadians(angle);
+         this.speedX = (short)(speed * Math.cos(radians));
+         this.speedY = (short)(speed * Math.sin(radians));
+      }
+   }
+
+   public final void update() {
+      this.posX += this.speedX;
+      this.posY += this.speedY;
+   }
+}
