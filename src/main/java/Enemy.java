@@ -691,18 +691,18 @@ public final class Enemy extends UnitBase {
    }
 
    // Without explicit angles, fires in all eight directions.
-   private void fireSpread(int idx, int typeIndex, int[] radius) {
-      int i = 0;
-      if (radius != null) {
-         for(int j = 0; j < radius.length; ++j) {
-            i = this.spawnBullet(idx, typeIndex, radius[j], i);
+   private void fireSpread(int gun, int weapon, int[] angles) {
+      int start = 0;
+      if (angles != null) {
+         for(int j = 0; j < angles.length; ++j) {
+            start = this.spawnBullet(gun, weapon, angles[j], start);
          }
          return;
       }
 
       // Each spawn starts its search from the slot the previous one filled. Once the array is
       // full, every later call finds no slot and adds nothing.
-      this.spawnBullet(idx, typeIndex, 315, this.spawnBullet(idx, typeIndex, 270, this.spawnBullet(idx, typeIndex, 225, this.spawnBullet(idx, typeIndex, 180, this.spawnBullet(idx, typeIndex, 135, this.spawnBullet(idx, typeIndex, 90, this.spawnBullet(idx, typeIndex, 45, this.spawnBullet(idx, typeIndex, 0, 0))))))));
+      this.spawnBullet(gun, weapon, 315, this.spawnBullet(gun, weapon, 270, this.spawnBullet(gun, weapon, 225, this.spawnBullet(gun, weapon, 180, this.spawnBullet(gun, weapon, 135, this.spawnBullet(gun, weapon, 90, this.spawnBullet(gun, weapon, 45, this.spawnBullet(gun, weapon, 0, 0))))))));
    }
 
    private void checkPlayerHit() {
@@ -807,12 +807,12 @@ public final class Enemy extends UnitBase {
    /**
     * Returns the index of the filled slot, or the array length when no slot is free.
     */
-   private int fire(int idx, int typeIndex, int radius, int start) {
+   private int fire(int gun, int weapon, int angle, int start) {
       int index;
 
       for(index = start; index < GameWorld.playerBullets.length; ++index) {
          if (GameWorld.playerBullets[index] == null) {
-            GameWorld.playerBullets[index] = new Bullet(this.posX + this.offsetX[idx], this.posY + this.offsetY[idx] - UnitBase.yOffset(this.weapons[typeIndex].bulletType), this.weapons[typeIndex].bulletType, this.weapons[typeIndex].cooldown, this.weapons[typeIndex].bulletSpeed, radius, true);
+            GameWorld.playerBullets[index] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] - UnitBase.yOffset(this.weapons[weapon].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].cooldown, this.weapons[weapon].bulletSpeed, angle, true);
             ++GameWorld.playerBulletCount;
             break;
          }
@@ -821,23 +821,23 @@ public final class Enemy extends UnitBase {
       return index;
    }
 
-   private int fireAngle(int radius) {
-      return this.spawnBullet(0, 0, radius, 0);
+   private int fireAngle(int angle) {
+      return this.spawnBullet(0, 0, angle, 0);
    }
 
-   private int fire(int idx, int typeIndex, int radius) {
-      return this.spawnBullet(idx, typeIndex, radius, 0);
+   private int fire(int gun, int weapon, int angle) {
+      return this.spawnBullet(gun, weapon, angle, 0);
    }
 
    /**
     * Same contract as the four-argument fire(), but this writes to the enemy bullet array and
     * counter.
     */
-   private int spawnBullet(int idx, int typeIndex, int angle, int start) {
+   private int spawnBullet(int gun, int weapon, int angle, int start) {
       int index;
       for(index = start; index < GameWorld.enemyBullets.length; ++index) {
          if (GameWorld.enemyBullets[index] == null) {
-            GameWorld.enemyBullets[index] = new Bullet(this.posX + this.offsetX[idx], this.posY + this.offsetY[idx] + UnitBase.yOffset(this.weapons[typeIndex].bulletType), this.weapons[typeIndex].bulletType, this.weapons[typeIndex].cooldown, this.weapons[typeIndex].bulletSpeed, angle, false);
+            GameWorld.enemyBullets[index] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] + UnitBase.yOffset(this.weapons[weapon].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].cooldown, this.weapons[weapon].bulletSpeed, angle, false);
             ++GameWorld.enemyBulletCount;
             break;
          }
