@@ -785,18 +785,18 @@ public final class Enemy extends UnitBase {
       switch(GameWorld.phase % 10) {
       case 0:
          if (GameWorld.nextRandom() % 2 == 0) {
-            this.fire(0, 0, 270, 0);
+            this.spawnPlayerBullet(0, 0, 270, 0);
          } else {
-            this.fire(0, 1, 270, 0);
+            this.spawnPlayerBullet(0, 1, 270, 0);
          }
          break;
       case 1:
          // The second shot starts its search from the slot the first one used. This needs a third
          // gun offset, because it reads index 2.
-         this.fire(1, 1, 270, this.fire(2, 0, 270, 0));
+         this.spawnPlayerBullet(1, 1, 270, this.spawnPlayerBullet(2, 0, 270, 0));
          break;
       case 2:
-         this.fire(1, 1, 270, this.fire(2, 0, 270, 0));
+         this.spawnPlayerBullet(1, 1, 270, this.spawnPlayerBullet(2, 0, 270, 0));
          break;
       default:
          return;
@@ -807,7 +807,7 @@ public final class Enemy extends UnitBase {
    /**
     * Returns the index of the filled slot, or the array length when no slot is free.
     */
-   private int fire(int gun, int weapon, int angle, int start) {
+   private int spawnPlayerBullet(int gun, int weapon, int angle, int start) {
       int index;
 
       for(index = start; index < GameWorld.playerBullets.length; ++index) {
@@ -830,7 +830,7 @@ public final class Enemy extends UnitBase {
    }
 
    /**
-    * Same contract as the four-argument fire(), but this writes to the enemy bullet array and
+    * Same contract as spawnPlayerBullet(), but this writes to the enemy bullet array and
     * counter.
     */
    private int spawnBullet(int gun, int weapon, int angle, int start) {
