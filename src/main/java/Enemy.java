@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Enemy extends UnitBase {
    public short armor;
-   public byte hitPoints;
+   public byte safeTicks;
    public int score;
    public byte sequence;
    public byte kind;
@@ -31,7 +31,7 @@ public final class Enemy extends UnitBase {
       GameWorld.maxShield = (byte)(this.armor * 3);
       GameWorld.lives = 3;
       GameWorld.fireRate = 20;
-      this.hitPoints = 40;
+      this.safeTicks = 40;
       GameWorld.bombs = 0;
       GameWorld.weaponMode = 3;
       // Writes weapons[0] and weapons[1], so this unit's weapon table needs at least two slots.
@@ -711,7 +711,7 @@ public final class Enemy extends UnitBase {
       if (this.state == 1) {
          if (GameWorld.player.state != 0 && GameWorld.player.state != 6) {
             if (super.collidesWith(GameWorld.player)) {
-               if (GameWorld.player.hitPoints == 0) {
+               if (GameWorld.player.safeTicks == 0) {
                   GameWorld.applyDamage(this.damage);
                }
 

@@ -58,7 +58,7 @@ public final class GameWorld extends Canvas implements Runnable {
             player.state = 0;
          } else {
             shield = maxShield;
-            player.hitPoints = 40;
+            player.safeTicks = 40;
          }
       }
    }
@@ -124,8 +124,8 @@ public final class GameWorld extends Canvas implements Runnable {
       }
       player.posX = Math.max(player.halfWidth, Math.min(player.posX, WIDTH * 100 - player.halfWidth));
       player.posY = Math.max(player.halfHeight, Math.min(player.posY, HEIGHT * 100 - player.halfHeight));
-      if (player.hitPoints > 0) {
-         --player.hitPoints;
+      if (player.safeTicks > 0) {
+         --player.safeTicks;
       }
 
       if (boss == null && ++waveTimer == 30) {
@@ -172,7 +172,7 @@ public final class GameWorld extends Canvas implements Runnable {
             bullet.update();
             boolean gone = bullet.isExpired(15);
             if (!gone && bullet.collidesWith(player)) {
-               if (player.hitPoints == 0) {
+               if (player.safeTicks == 0) {
                   applyDamage(bullet.damage);
                }
                gone = true;

@@ -25,7 +25,7 @@ public class EnemyTest {
       assertEquals(3, GameWorld.lives);
       assertEquals(0, GameWorld.bombs);
       assertEquals(player.armor * 3, GameWorld.maxShield);
-      assertEquals(40, player.hitPoints);
+      assertEquals(40, player.safeTicks);
       assertEquals(0, player.weapons[0].bulletType);
       assertEquals(1, player.weapons[1].bulletType);
       assertEquals(20, player.weapons[1].cooldown);
@@ -108,7 +108,7 @@ public class EnemyTest {
       assertEquals(GameWorld.maxShield, GameWorld.shield);
       assertEquals(armor - player.damage, enemy.armor);
 
-      player.hitPoints = 0;
+      player.safeTicks = 0;
       enemy.update();
       assertEquals(GameWorld.maxShield - enemy.damage, GameWorld.shield);
       assertEquals(armor - 2 * player.damage, enemy.armor);
@@ -150,14 +150,14 @@ public class EnemyTest {
    @Test
    public void emptyShieldCostsALifeAndTheLastEndsTheGame() {
       Enemy player = GameWorld.player;
-      player.hitPoints = 0;
+      player.safeTicks = 0;
       GameWorld.applyDamage(GameWorld.maxShield - 1);
       assertEquals(1, GameWorld.shield);
       assertEquals(3, GameWorld.lives);
       GameWorld.applyDamage(1);
       assertEquals(2, GameWorld.lives);
       assertEquals(GameWorld.maxShield, GameWorld.shield);
-      assertEquals(40, player.hitPoints);
+      assertEquals(40, player.safeTicks);
       assertEquals(5, player.state);
       GameWorld.applyDamage(GameWorld.maxShield);
       GameWorld.applyDamage(GameWorld.maxShield);
