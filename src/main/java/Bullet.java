@@ -1,12 +1,11 @@
 public final class Bullet extends UnitBase {
    // Angle in degrees with y pointing down: 0 right, 90 down, 270 up; -1 aims at the player.
-   public Bullet(int x, int y, byte type, byte cooldown, short speed, int angle, boolean fromPlayer) {
+   public Bullet(int x, int y, byte type, byte damage, short speed, int angle, boolean fromPlayer) {
       this.posX = x;
       this.posY = y;
       this.type = type;
       this.state = 1;
-      // The cooldown of the slot that fired it is what the bullet costs on a hit.
-      this.damage = cooldown;
+      this.damage = damage;
       this.halfWidth = (short)(UnitBase.BULLET_SIZES[type][0] * 100);
       this.halfHeight = (short)UnitBase.yOffset(type);
       if (angle == -1) {

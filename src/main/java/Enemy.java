@@ -209,7 +209,7 @@ public final class Enemy extends UnitBase {
    }
 
    private void createWeapons() {
-      // Each row must hold at least three bytes: bullet type, cooldown and speed.
+      // Each row must hold at least three bytes: bullet type, damage and speed.
       byte[][] slots = UnitBase.loadWeapons(this.type);
       this.weapons = new WeaponSlot[slots.length];
 
@@ -735,36 +735,36 @@ public final class Enemy extends UnitBase {
    }
 
    /**
-    * Digits 0 and 1 use bullet types 0 and 1 with cooldown 20. Digit 2 uses types 2 and 3 with
-    * cooldown 30. Any other digit leaves the weapons and weaponMode unchanged.
+    * Digits 0 and 1 use bullet types 0 and 1 with damage 20. Digit 2 uses types 2 and 3 with
+    * damage 30. Any other digit leaves the weapons and weaponMode unchanged.
     */
    private void configureByStage() {
       byte mode;
       switch(GameWorld.phase % 10) {
       case 0:
          this.weapons[0].bulletType = 0;
-         this.weapons[0].cooldown = 20;
+         this.weapons[0].damage = 20;
          this.weapons[0].bulletSpeed = 1200;
          this.weapons[1].bulletType = 1;
-         this.weapons[1].cooldown = 20;
+         this.weapons[1].damage = 20;
          this.weapons[1].bulletSpeed = 1200;
          mode = 6;
          break;
       case 1:
          this.weapons[0].bulletType = 0;
-         this.weapons[0].cooldown = 20;
+         this.weapons[0].damage = 20;
          this.weapons[0].bulletSpeed = 1200;
          this.weapons[1].bulletType = 1;
-         this.weapons[1].cooldown = 20;
+         this.weapons[1].damage = 20;
          this.weapons[1].bulletSpeed = 1200;
          mode = 7;
          break;
       case 2:
          this.weapons[0].bulletType = 2;
-         this.weapons[0].cooldown = 30;
+         this.weapons[0].damage = 30;
          this.weapons[0].bulletSpeed = 1200;
          this.weapons[1].bulletType = 3;
-         this.weapons[1].cooldown = 30;
+         this.weapons[1].damage = 30;
          this.weapons[1].bulletSpeed = 1200;
          mode = 7;
          break;
@@ -812,7 +812,7 @@ public final class Enemy extends UnitBase {
 
       for(index = start; index < GameWorld.playerBullets.length; ++index) {
          if (GameWorld.playerBullets[index] == null) {
-            GameWorld.playerBullets[index] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] - UnitBase.yOffset(this.weapons[weapon].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].cooldown, this.weapons[weapon].bulletSpeed, angle, true);
+            GameWorld.playerBullets[index] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] - UnitBase.yOffset(this.weapons[weapon].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].damage, this.weapons[weapon].bulletSpeed, angle, true);
             ++GameWorld.playerBulletCount;
             break;
          }
@@ -837,7 +837,7 @@ public final class Enemy extends UnitBase {
       int index;
       for(index = start; index < GameWorld.enemyBullets.length; ++index) {
          if (GameWorld.enemyBullets[index] == null) {
-            GameWorld.enemyBullets[index] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] + UnitBase.yOffset(this.weapons[weapon].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].cooldown, this.weapons[weapon].bulletSpeed, angle, false);
+            GameWorld.enemyBullets[index] = new Bullet(this.posX + this.offsetX[gun], this.posY + this.offsetY[gun] + UnitBase.yOffset(this.weapons[weapon].bulletType), this.weapons[weapon].bulletType, this.weapons[weapon].damage, this.weapons[weapon].bulletSpeed, angle, false);
             ++GameWorld.enemyBulletCount;
             break;
          }

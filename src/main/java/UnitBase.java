@@ -32,8 +32,7 @@ public class UnitBase {
       {24, 24, 0, 0, 30, 500, 0, 24}
    };
 
-   // A row per weapon slot: bullet type, cooldown (what the bullet costs on a hit), speed in
-   // whole pixels. Indexed as STATS.
+   // A row per weapon slot: bullet type, damage, speed in whole pixels. Indexed as STATS.
    private static final byte[][][] WEAPONS = {
       {{0, 20, 12}, {1, 20, 12}},
       {{4, 5, 3}},

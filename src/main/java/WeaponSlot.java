@@ -1,11 +1,11 @@
 public final class WeaponSlot {
    public byte bulletType;
-   public byte cooldown;
+   public byte damage;
    public short bulletSpeed;
 
-   public WeaponSlot(byte bulletType, byte cooldown, byte speed) {
+   public WeaponSlot(byte bulletType, byte damage, byte speed) {
       this.bulletType = bulletType;
-      this.cooldown = cooldown;
+      this.damage = damage;
       // The data gives whole pixels a tick; bullets fly in hundredths.
       this.bulletSpeed = (short)(speed * 100);
    }

@@ -28,7 +28,7 @@ public class EnemyTest {
       assertEquals(40, player.safeTicks);
       assertEquals(0, player.weapons[0].bulletType);
       assertEquals(1, player.weapons[1].bulletType);
-      assertEquals(20, player.weapons[1].cooldown);
+      assertEquals(20, player.weapons[1].damage);
       assertEquals(1200, player.weapons[1].bulletSpeed);
    }
 
@@ -94,7 +94,7 @@ public class EnemyTest {
       assertEquals(2, GameWorld.phase);
       assertEquals(2, player.weapons[0].bulletType);
       assertEquals(3, player.weapons[1].bulletType);
-      assertEquals(30, player.weapons[0].cooldown);
+      assertEquals(30, player.weapons[0].damage);
    }
 
    @Test
