@@ -9,7 +9,7 @@ public final class Bullet extends UnitBase {
       this.halfWidth = (short)(UnitBase.BULLET_SIZES[type][0] * 100);
       this.halfHeight = (short)UnitBase.yOffset(type);
       if (angle == -1) {
-         this.hit(speed, GameWorld.player);
+         this.aimAt(speed, GameWorld.player);
       } else {
          double radians = Math.toRadians(angle);
          this.speedX = (short)(speed * Math.cos(radians));

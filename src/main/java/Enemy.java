@@ -245,10 +245,10 @@ public final class Enemy extends UnitBase {
             if (this.tick < 15) {
                this.posY += this.speedY;
             } else if (this.tick >= 15) {
-               // The hit is applied once, on the single tick 15. After that the unit falls an
+               // The aim is taken once, on the single tick 15. After that the unit falls an
                // extra 2 px per tick.
                if (this.tick == 15) {
-                  super.hit(600, GameWorld.player);
+                  super.aimAt(600, GameWorld.player);
                }
 
                this.posY += this.speedY + 200;

@@ -74,7 +74,7 @@ public class UnitBase {
    }
 
    // Points this unit's speed at the target, speed hundredths a tick.
-   public final void hit(int speed, UnitBase target) {
+   public final void aimAt(int speed, UnitBase target) {
       double dx = target.posX - this.posX;
       double dy = target.posY - this.posY;
       double length = Math.sqrt(dx * dx + dy * dy);

@@ -134,7 +134,7 @@ public class EnemyTest {
    }
 
    @Test
-   public void hitTurnsBothSidesTowardThePlayer() {
+   public void aimAtTurnsBothSidesTowardThePlayer() {
       for (int kind = 2; kind <= 3; ++kind) {
          Enemy enemy = new Enemy(kind, (byte)3);
          for (int tick = 0; tick <= 15; ++tick) {
