@@ -716,7 +716,7 @@ public final class Enemy extends UnitBase {
                }
 
                if (GameWorld.shielded == 0) {
-                  GameWorld.explode(this, GameWorld.player.damage);
+                  GameWorld.damageEnemy(this, GameWorld.player.damage);
                }
             }
 

@@ -63,7 +63,7 @@ public final class GameWorld extends Canvas implements Runnable {
       }
    }
 
-   public static void explode(Enemy unit, int damage) {
+   public static void damageEnemy(Enemy unit, int damage) {
       unit.armor -= damage;
       if (unit.armor <= 0) {
          unit.state = 0;
@@ -155,7 +155,7 @@ public final class GameWorld extends Canvas implements Runnable {
             for (int target = 0; !gone && target < enemies.size(); ++target) {
                Enemy enemy = (Enemy)enemies.elementAt(target);
                if (enemy.state == 1 && bullet.collidesWith(enemy)) {
-                  explode(enemy, bullet.damage);
+                  damageEnemy(enemy, bullet.damage);
                   gone = true;
                }
             }

@@ -166,12 +166,12 @@ public class EnemyTest {
    }
 
    @Test
-   public void explodeAddsTheScoreOnceTheArmorIsGone() {
+   public void damageEnemyAddsTheScoreOnceTheArmorIsGone() {
       Enemy enemy = new Enemy(0, (byte)1);
-      GameWorld.explode(enemy, enemy.armor - 1);
+      GameWorld.damageEnemy(enemy, enemy.armor - 1);
       assertEquals(1, enemy.state);
       assertEquals(0, GameWorld.score);
-      GameWorld.explode(enemy, 1);
+      GameWorld.damageEnemy(enemy, 1);
       assertEquals(0, enemy.state);
       assertEquals(enemy.score, GameWorld.score);
    }
